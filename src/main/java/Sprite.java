@@ -605,7 +605,7 @@ public class Sprite {
 				int dist = distanceSquared(this.posX, this.posY << 1, Game.actors[i].posX, Game.actors[i].posY << 1);
 				// Candidates on the wrong side for their facing direction have their distance
 				// multiplied by 4.
-				if (preferFacing && (Game.actors[i].flipped ? Game.actors[i].posX * direction < this.posX * direction : Game.actors[i].posX * direction > this.posX * direction)) {
+				if (preferFacing && (Game.actors[i].facingRight ? Game.actors[i].posX * direction < this.posX * direction : Game.actors[i].posX * direction > this.posX * direction)) {
 					dist <<= 2;
 				}
 				if (closest > dist) {
