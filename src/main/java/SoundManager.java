@@ -18,6 +18,11 @@ public final class SoundManager extends Thread implements PlayerListener {
 	private static Player currentPlayer; // music player
 	private static Player lastPlayer;
 	private static boolean running = true;
+	private static SoundManager listener; // the running instance listens to every player
+	
+	SoundManager() {
+		listener = this;
+	}
 	
 	// playerUpdate()
 	public final void playerUpdate(Player snd, String status, Object obj) {
@@ -185,6 +190,7 @@ public final class SoundManager extends Thread implements PlayerListener {
 		try {
 			player = Manager.createPlayer(bais = new ByteArrayInputStream(soundData[id]),
 				mimeTypes[soundTypes[id]]);
+			player.addPlayerListener(listener);
 			bais.close();
 			try {
 				player.realize();
