@@ -86,7 +86,7 @@ public final class Game extends Canvas {
 	}
 
 	// loadSpriteSets()
-	private static void loadSpriteSets() {
+	static void loadSpriteSets() {
 		try {
 			packOffset = 0;
 			openPack("/s_g.bin");
