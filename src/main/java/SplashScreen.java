@@ -24,9 +24,9 @@ public final class SplashScreen {
 	
   // paint()
 	public final void paint(Graphics g, boolean bool) {
-		// The MIDI starts on the second painted frame and only when the caller passes true; a
-		// later call never starts it again.
-		if (this.animStep == 1 && bool) {
+		// The MIDI starts on the second painted frame and only when the caller passes true and the
+		// constructor made a player; a later call never starts it again.
+		if (this.animStep == 1 && bool && this.player != null) {
 			try {
 				this.player.start();
 			} catch (IllegalStateException ex2) {

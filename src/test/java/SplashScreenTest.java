@@ -31,5 +31,11 @@ public class SplashScreenTest {
 		assertEquals(0xe0c040, pixel[0] & 0xffffff);
 		assertEquals(0x205030, pixel[1] & 0xffffff);
 		splash.player.close();
+
+		// with no player, as when the tune cannot be made, the splash paints on without it
+		splash.player = null;
+		splash.animStep = 1;
+		splash.paint(g, true);
+		assertEquals(2, splash.animStep);
 	}
 }
