@@ -86,6 +86,10 @@ public class SoundManagerTest {
 		assertEquals(Player.CLOSED, track.getState());
 		assertSame(players[17], field("currentPlayer"));
 
+		// the track the effect replaced plays again when asked for
+		SoundManager.playSound(1, true);
+		assertEquals(Player.STARTED, ((Player) field("currentPlayer")).getState());
+
 		// the cached effect outlives stopSound (MicroEmulator's WAV player tells no state: its clip does)
 		SoundManager.stopSound();
 		Clip clip = (Clip) field(players[17].getClass(), players[17], "clip");
