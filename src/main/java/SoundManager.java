@@ -77,7 +77,7 @@ public final class SoundManager extends Thread implements PlayerListener {
 	
 	// isSoundPlaying()
 	static boolean isSoundPlaying() {
-		if ((currentPlayer != null && currentSound > 0) && currentPlayer.getState() == Player.STARTED) {
+		if ((currentPlayer != null && currentSound >= 0) && currentPlayer.getState() == Player.STARTED) {
 			return true;
 		}
 		return false;
@@ -140,6 +140,8 @@ public final class SoundManager extends Thread implements PlayerListener {
 	static void stopAll() {
 		if (!Game.soundEnabled) return;
 		
+		// The cached effect is closed too when it is the current player.
+		lastPlayer = null;
 		stopSound();
 		releasePlayer(currentPlayer);
 	}

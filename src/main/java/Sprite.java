@@ -183,11 +183,12 @@ public class Sprite {
 		} else if (y > 79872) {
 			coords[1] = 79872;
 		}
+		y = coords[1];
 		
 		int edge;
 		// The left limit slopes with Y: at the top edge y=0x9000 it is 0x7300, and each 0xa800 of
 		// depth moves it 0x3200 further left.
-		if (x < (edge = 0x7300 - (y - 0x9000) * -0x3200 / 0xa800)) {
+		if (x < (edge = 0x7300 - (y - 0x9000) * 0x3200 / 0xa800)) {
 			edge = 0;
 			int leftLimit;
 			if ((leftLimit = 0x7300 - (0x3200 * (y - 0x9000) / 0xa800)) > x) {
