@@ -106,8 +106,7 @@ public final class SoundManager extends Thread implements PlayerListener {
 			}
 			
 			if (currentPlayer != null) {
-				releasePlayer(currentPlayer);
-				currentSound = -1;
+				stopSound();
 			}
 		}
 		
