@@ -23,17 +23,15 @@ public final class SplashScreen {
 	Image backImage;
 	
   // paint()
-	public final void paint(Graphics g, boolean bool) {
-		// The MIDI starts on the second painted frame and only when the caller passes true and the
+	public final void paint(Graphics g, boolean soundEnabled) {
+		// The MIDI starts on the second painted frame and only when sound is enabled and the
 		// constructor made a player; a later call never starts it again.
-		if (this.animStep == 1 && bool && this.player != null) {
+		if (this.animStep == 1 && soundEnabled && this.player != null) {
 			try {
 				this.player.start();
 			} catch (IllegalStateException ex2) {
-				IllegalStateException exception = ex2;
 				ex2.printStackTrace();
 			} catch (MediaException ex) {
-				MediaException exception = ex;
 				ex.printStackTrace();
 			}
 		}
@@ -233,15 +231,12 @@ public final class SplashScreen {
 			}
 			
 		} catch (IllegalStateException ex2) {
-			IllegalStateException exception = ex2;
 			ex2.printStackTrace();
 			
 		} catch (IOException ex0) {
-			IOException exception = ex0;
 			ex0.printStackTrace();
 			
 		} catch (MediaException ex) {
-			MediaException exception1 = ex;
 			ex.printStackTrace();
 		}
 	}
