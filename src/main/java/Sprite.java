@@ -265,53 +265,36 @@ public class Sprite {
 		}
 		
 		if (isOnScreen()) {
-			int x_4 = screenX(posX);
+			int drawX = screenX(posX);
 			// The sprite is drawn from its top edge, and the shadow below it starts from its
 			// bottom edge.
-			int y_4 = screenY(posY - halfHeight);
-			int z_4 = screenY(posY + halfHeight);
-			int ac_4 = Layout.renderState;
+			int drawY = screenY(posY - halfHeight);
+			int shadowY = screenY(posY + halfHeight);
+			int savedRenderState = Layout.renderState;
 			
 			if (isVisible()) {
-				Sprite.drawFaded(graphics, this, this.animationId, this.frameIndex, x_4, z_4, this.halfHeight, this.colorVariant, this.colorVariant2);
+				Sprite.drawFaded(graphics, this, this.animationId, this.frameIndex, drawX, shadowY, this.halfHeight, this.colorVariant, this.colorVariant2);
 			}
-			Layout.renderState = ac_4;
+			Layout.renderState = savedRenderState;
 			
 			if (!isActive()) {
-				Game.spriteSets[this.spriteSet].drawFrame(graphics, this.animationId, this.frameIndex, x_4, y_4, this.frameFlags, 0, 0, this.colorVariant, this.colorVariant2);
+				Game.spriteSets[this.spriteSet].drawFrame(graphics, this.animationId, this.frameIndex, drawX, drawY, this.frameFlags, 0, 0, this.colorVariant, this.colorVariant2);
 			} else {
 				// highlighted: render to an offscreen image, then brighten or whiten the pixels
-				int variant2, drawY, flagsValue, variant, anim, frame, drawX;
-				anim = this.animationId;
-				frame = this.frameIndex;
-				flagsValue = this.frameFlags;
-				variant = this.colorVariant;
-				variant2 = this.colorVariant2;
-				drawY = y_4;
-				drawX = x_4;
-				final int frameCopy = frame;
-				final int animCopy = anim;
-				Graphics g = graphics;
-				Sprite sprite = this;
-				if (sprite.isActive()) {
-					final SpriteSet spriteSet = Game.spriteSets[sprite.spriteSet];
+				if (isActive()) {
+					final SpriteSet spriteSet = Game.spriteSets[this.spriteSet];
 					final int[] array = new int[1200 * 10];
 					Sprite.glowGraphics = Sprite.glowImage.getGraphics();
 					Sprite.glowGraphics.setColor(0x00ff00ff);
 					// Magenta 0xff00ff is the colour key: pixels still holding it after drawing
 					// become fully transparent.
 					Sprite.glowGraphics.fillRect(0, 0, 100, 120);
-					spriteSet.drawFrame(Sprite.glowGraphics, animCopy, frameCopy, 50, 115, flagsValue, 0, 0, variant, variant2);
+					spriteSet.drawFrame(Sprite.glowGraphics, this.animationId, this.frameIndex, 50, 115, this.frameFlags, 0, 0, this.colorVariant, this.colorVariant2);
 					Sprite.glowImage.getRGB(array, 0, 100, 0, 0, 100, 120);
-					boolean brighten;
-					if (sprite.drawBack) {
-						brighten = true;
-					} else {
-						brighten = false;
-					}
+					boolean brighten = this.drawBack;
 					// Odd blink counts other than 2 turn off brightening, so the sprite alternates
 					// between brightened and solid white.
-					if (sprite.blinkCounter != 2 && sprite.blinkCounter % 2 == 1) {
+					if (blinkCounter != 2 && blinkCounter % 2 == 1) {
 						brighten = false;
 					}
 					for (int i = 0; i < 12000; ++i) {
@@ -329,34 +312,10 @@ public class Sprite {
 									red += red >> 1;
 									green += green >> 1;
 									blue += blue >> 1;
-									array[i] = ((alpha << 24 & 0xFFFFFFFF) & 0xFF000000);
-									final int[] redArray = array;
-									final int redIndex = i;
-									int clampedRed;
-									if (red > 255) {
-										clampedRed = 255;
-									} else {
-										clampedRed = red;
-									}
-									redArray[redIndex] |= ((clampedRed << 16 & 0x00FF0000) & 0x00FF0000);
-									final int[] greenArray = array;
-									final int greenIndex = i;
-									int clampedGreen;
-									if (green > 255) {
-										clampedGreen = 255;
-									} else {
-										clampedGreen = green;
-									}
-									greenArray[greenIndex] |= ((clampedGreen << 8 & 0x0000FF00) & 0x0000FF00);
-									final int[] blueArray = array;
-									final int blueIndex = i;
-									int clampedBlue;
-									if (blue > 255) {
-										clampedBlue = 255;
-									} else {
-										clampedBlue = blue;
-									}
-									blueArray[blueIndex] |= ((clampedBlue & 0x000000FF) & 0x000000FF);
+									array[i] = alpha << 24;
+									array[i] |= (red > 255 ? 255 : red) << 16;
+									array[i] |= (green > 255 ? 255 : green) << 8;
+									array[i] |= blue > 255 ? 255 : blue;
 								} else {
 									// Without brightening every drawn pixel becomes opaque white.
 									array[i] = -1;
@@ -366,20 +325,18 @@ public class Sprite {
 					}
 					// The 100x120 buffer was drawn with its anchor at (50,115), so this offset
 					// lines that point up with the sprite position.
-					g.drawRGB(array, 0, 100, drawX - 50, drawY - 120 + 5, 100, 120, true);
-					final Sprite checkedSprite = sprite;
-					final Sprite countedSprite = sprite;
-					++countedSprite.blinkCounter;
+					graphics.drawRGB(array, 0, 100, drawX - 50, drawY - 120 + 5, 100, 120, true);
+					++blinkCounter;
 					// The counter stops at 2, which ends the blinking and leaves the brightened
 					// look.
-					if (checkedSprite.blinkCounter > 2) {
-						sprite.blinkCounter = 2;
+					if (blinkCounter > 2) {
+						blinkCounter = 2;
 					}
 				}
 			}
 			
 			if (isTargetable()) 
-				Game.spriteSets[this.spriteSet].drawFrame(Game.insetGraphics, this.animationId, this.frameIndex, x_4 - Game.insetX, y_4 - Game.insetY, this.frameFlags, 0, 0, this.colorVariant, this.colorVariant2);
+				Game.spriteSets[this.spriteSet].drawFrame(Game.insetGraphics, this.animationId, this.frameIndex, drawX - Game.insetX, drawY - Game.insetY, this.frameFlags, 0, 0, this.colorVariant, this.colorVariant2);
 		}
 		advanceFrame(advance);
 	}
