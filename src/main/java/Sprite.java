@@ -31,7 +31,7 @@ public class Sprite {
 	public boolean isEnemy;
 
 	public static int nextId; 
-	public int[] boundsXY = new int[2]; // left and right x extents
+	public int[] boundsX = new int[2]; // left and right x extents
 	private int[] frameQueue;
 	public int queuePos;
 	public boolean loopQueue = false;
@@ -83,7 +83,6 @@ public class Sprite {
 		
 	// overlaps() - collision between this & sprite
 	public final boolean overlaps(int box[], Sprite sprite) {
-		Sprite sprite1 = null;
 		int[] hitFrame = this.hitBox;
 		
 		if (this.posX + hitFrame[0] > sprite.posX + sprite.hitBox[2]) {
@@ -140,7 +139,7 @@ public class Sprite {
 	public final boolean isOnScreen() {
 		// Tests the sprite's horizontal extent against a 240-pixel-wide camera window; Y is not
 		// checked.
-		if (((posX >> 8) + boundsXY[1] >= Game.cameraX) && ((posX >> 8) + this.boundsXY[0] <= Game.cameraX + 240)) {
+		if (((posX >> 8) + boundsX[1] >= Game.cameraX) && ((posX >> 8) + boundsX[0] <= Game.cameraX + 240)) {
 			return true;
 		}
 		return false;
@@ -151,8 +150,8 @@ public class Sprite {
 		// The inset is a 60-pixel-wide window checked only in game states 0x05 and 0x30 while it
 		// is shown.
 		if ((Game.gameState == 0x05 || Game.gameState == 0x30) && (Game.insetVisible)) {
-			if ((posX >> 8) + boundsXY[1] >= Game.insetX + Game.cameraX
-			&& ((posX >> 8) + boundsXY[0] <= Game.insetX + Game.cameraX + 60)) {
+			if ((posX >> 8) + boundsX[1] >= Game.insetX + Game.cameraX
+			&& ((posX >> 8) + boundsX[0] <= Game.insetX + Game.cameraX + 60)) {
 				return true;
 			}
 		}
@@ -185,17 +184,14 @@ public class Sprite {
 		}
 		y = coords[1];
 		
-		int edge;
 		// The left limit slopes with Y: at the top edge y=0x9000 it is 0x7300, and each 0xa800 of
 		// depth moves it 0x3200 further left.
-		if (x < (edge = 0x7300 - (y - 0x9000) * 0x3200 / 0xa800)) {
-			edge = 0;
+		if (x < 0x7300 - (y - 0x9000) * 0x3200 / 0xa800) {
 			int leftLimit;
 			if ((leftLimit = 0x7300 - (0x3200 * (y - 0x9000) / 0xa800)) > x) {
 				coords[0] = leftLimit;
 			}
-		} else if (x > (edge = 0x25d00)) {
-			edge = 0x26c00;
+		} else if (x > 0x25d00) {
 			int rightLimit;
 			if ((rightLimit = 0x26c00 - 3840 + (0x3200 * (y - 0x9000) / 0xa800)) < x) {
 				coords[0] = rightLimit;
@@ -208,14 +204,14 @@ public class Sprite {
 	
 	
 	// setAnimation()
-	public final void setAnimation(int anim, int flags) {
+	public final void setAnimation(int anim, int frameFlags) {
 		// With no sprite set loaded, only the animation id is stored, so frame counters keep their
 		// old values.
 		if (Game.spriteSets[this.spriteSet] == null) {
 			animationId = anim;
 			return;
 		}
-		this.frameFlags = flags;
+		this.frameFlags = frameFlags;
 		frameQueue = null;
 		
 		// Re-requesting the current animation keeps its frame position; -1 leaves everything as is
@@ -343,8 +339,8 @@ public class Sprite {
 	
 	
 	// advanceFrame()
-	public final void advanceFrame(boolean bool) {
-		if (!bool) return;
+	public final void advanceFrame(boolean advance) {
+		if (!advance) return;
 		
 		updateFrame();
 		looping = true;
@@ -393,19 +389,19 @@ public class Sprite {
 	
 	
 	// setState()
-	public final void setState(boolean f1, boolean f2) {
+	public final void setState(boolean front, boolean back) {
 		// Returns early only when both flags are already on and unchanged; every other call
 		// rewrites them.
-		if (this.drawFront && f1 == this.drawFront && this.drawBack && f2 == this.drawBack) {
+		if (this.drawFront && front == this.drawFront && this.drawBack && back == this.drawBack) {
 			return;
 		}
 		
 		// Turning drawFront on restarts blinking from 0.
-		if (f1 && f1 != this.drawFront) {
+		if (front && front != this.drawFront) {
 			blinkCounter = 0;
 		}
-		this.drawFront = f1;
-		this.drawBack = f2;
+		this.drawFront = front;
+		this.drawBack = back;
 	}
 	
 	
@@ -446,7 +442,7 @@ public class Sprite {
 	
 
 	// drawFaded()
-	public static void drawFaded(Graphics g, Sprite sprite, int anim, int frame, int x, int y, int y_4, int colorVariant, int colorVariant2) {
+	public static void drawFaded(Graphics g, Sprite sprite, int anim, int frame, int x, int y, int halfHeight, int colorVariant, int colorVariant2) {
 		if (!sprite.isVisible() || null == Game.spriteSets) return;
 		
 		int x2 = 0;
@@ -457,7 +453,6 @@ public class Sprite {
 			x2 = 23;
 		}
 		final SpriteSet spriteSet = Game.spriteSets[sprite.spriteSet];
-		Sprite spriteRef = null;
 		Sprite.fadeGraphics.setColor(0x00ff00ff);
 		Sprite.fadeGraphics.fillRect(0, 0, 46, 26);
 		spriteSet.drawFrame(Sprite.fadeGraphics, anim, frame, x2, 0, frameFlags, 0, 0, colorVariant, colorVariant2);
@@ -477,7 +472,7 @@ public class Sprite {
 				int row;
 				// Row counts from the top of the 46x26 buffer plus the height in pixels, so taller
 				// sprites start fainter: 0x80, 0x50, 0x20, 0x08, then clear.
-				if ((row = i / 46 + (y_4 >> 8)) < 5) {
+				if ((row = i / 46 + (halfHeight >> 8)) < 5) {
 					array[i] &= 0x80ffffff;
 				} else if (row < 10) {
 					array[i] &= 0x50ffffff;
@@ -551,7 +546,6 @@ public class Sprite {
 	// findNearestTarget() - index of the closest actor in the chosen group, farther ones behind are penalized
 	public final int findNearestTarget(boolean firstGroup, int excludeIndex, boolean preferFacing) {
 		int closest = 0x7fffffff;
-		int unusedIndex = 0;
 		int nearest = 0;
 		int first = firstGroup ? 0 : 5;
 		int last = firstGroup ? 4 : 9;
