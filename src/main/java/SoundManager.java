@@ -29,7 +29,7 @@ public final class SoundManager extends Thread implements PlayerListener {
 		try {
 			// The first test compares references and works only when the platform passes its
 			// constant string; the second uses equals.
-			if (status == "endOfMedia" || status.equals("error")) {
+			if (status == END_OF_MEDIA || status.equals(ERROR)) {
 				// Players other than the current track are closed when they finish; the current
 				// one goes through stopSound so currentSound is reset too.
 				if (!snd.equals(currentPlayer)) {
@@ -66,7 +66,7 @@ public final class SoundManager extends Thread implements PlayerListener {
 				if (id == nextSound) {
 					// Only when the scheduled next sound plays is a new one picked, a value from 0
 					// to 4.
-					nextSound = 0 + Sprite.randomRange(0, 5);
+					nextSound = Sprite.randomRange(0, 5);
 				}
 				if (currentSound == 14) {
 					Game.cueSoundStarted = true;
@@ -147,7 +147,6 @@ public final class SoundManager extends Thread implements PlayerListener {
 	
 	// initSounds()
 	public static void initSounds() {
-		soundData = null;
 		soundData = new byte[35][];
 		soundTypes = new int[35];
 		players = new Player[35];
@@ -158,15 +157,15 @@ public final class SoundManager extends Thread implements PlayerListener {
 	// loadSound()
 	public static Player loadSound(int id) {
 		try {
-			byte[] temp = null;
 			// The pack is read from a fixed offset; this must match the layout of s_g.bin.
 			Game.packOffset = 84548;
 			Game.openPack("/s_g.bin");
 			soundData[id] = Game.readPackEntry(id);
+			byte[] header = soundData[id];
 			// Type is chosen from the file header: "RIFF" means WAV, "#!AMR" means AMR, anything
 			// else MIDI.
-			soundTypes[id] = (temp = soundData[id])[0] == 82 && temp[1] == 73 && temp[2] == 70 && temp[3] == 70
-				?1 : (temp[0] == 35 && temp[1] == 33 && temp[2] == 65 && temp[3] == 77 && temp[4] == 82 ? 2 : 0);
+			soundTypes[id] = header[0] == 82 && header[1] == 73 && header[2] == 70 && header[3] == 70
+				?1 : (header[0] == 35 && header[1] == 33 && header[2] == 65 && header[3] == 77 && header[4] == 82 ? 2 : 0);
 			// Loading id 34, the last of 35 slots, finishes the load: the pack is closed and all
 			// WAV players are built at once.
 			if (id == 34) {
