@@ -186,11 +186,9 @@ public class Sprite {
 		
 		// The left limit slopes with Y: at the top edge y=0x9000 it is 0x7300, and each 0xa800 of
 		// depth moves it 0x3200 further left.
-		if (x < 0x7300 - (y - 0x9000) * 0x3200 / 0xa800) {
-			int leftLimit;
-			if ((leftLimit = 0x7300 - (0x3200 * (y - 0x9000) / 0xa800)) > x) {
-				coords[0] = leftLimit;
-			}
+		int leftLimit = 0x7300 - (0x3200 * (y - 0x9000) / 0xa800);
+		if (x < leftLimit) {
+			coords[0] = leftLimit;
 		} else if (x > 0x25d00) {
 			int rightLimit;
 			if ((rightLimit = 0x26c00 - 3840 + (0x3200 * (y - 0x9000) / 0xa800)) < x) {
